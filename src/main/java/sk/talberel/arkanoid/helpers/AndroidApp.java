@@ -26,6 +26,7 @@ import com.mopub.common.SdkConfiguration;
 import java.util.Locale;
 
 import sk.talberel.arkanoid.R;
+import sk.talberel.arkanoid.communication.Alert;
 
 /**
  * Application subclass that holds the static app instance and context, plus all ad state. Both
@@ -59,9 +60,24 @@ public class AndroidApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Must exist before any loadInterstitial, adBannerInit or rewarded-video load, since each
+        // builds its request from it.
+        builder = new AdRequest.Builder();
+        builder
+                .addTestDevice("BE48BDDB19528CC149BAD3512AEA621E")
+                .addTestDevice("AE89DB6E8AD836ECB2544ED4CA4C3B10")
+                .addTestDevice("8DAC4496DBDAD682F55173F3D78AC746")
+                .addTestDevice("124388B5F45CCC38C745575143F60621")
+                .addTestDevice("7F0393BB245FA4B80D0826C1F9276D06")
+                .addTestDevice("C111504BB655C10742344BD666519F54")
+                .addTestDevice("C71EA28CD624D20F9EDE8B198EA1194D")
+                .addTestDevice("264E8CE7652DCC88D439C3EB26D37405")
+                .addTestDevice("BAFD121285ACD80623F460D867EDCBD0")
+                .setRequestAgent("android_studio:ad_template");
         try {
             context = getApplicationContext();
             app = this;
+            registerActivityLifecycleCallbacks(Alert.ACTIVITY_TRACKER);
 
             // With an empty mobile_ads_id, ads are set up at once. Otherwise they wait for the
             // MoPub init callback.
@@ -92,21 +108,6 @@ public class AndroidApp extends Application {
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         } catch (Throwable t) {}
-
-        // Must exist before any loadInterstitial, adBannerInit or rewarded-video load, since each
-        // builds its request from it.
-        builder = new AdRequest.Builder();
-        builder
-                .addTestDevice("BE48BDDB19528CC149BAD3512AEA621E")
-                .addTestDevice("AE89DB6E8AD836ECB2544ED4CA4C3B10")
-                .addTestDevice("8DAC4496DBDAD682F55173F3D78AC746")
-                .addTestDevice("124388B5F45CCC38C745575143F60621")
-                .addTestDevice("7F0393BB245FA4B80D0826C1F9276D06")
-                .addTestDevice("C111504BB655C10742344BD666519F54")
-                .addTestDevice("C71EA28CD624D20F9EDE8B198EA1194D")
-                .addTestDevice("264E8CE7652DCC88D439C3EB26D37405")
-                .addTestDevice("BAFD121285ACD80623F460D867EDCBD0")
-                .setRequestAgent("android_studio:ad_template");
     }
 
     /**
