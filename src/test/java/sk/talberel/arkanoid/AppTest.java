@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected final AppPreferences prefs = AppPreferences.getInstance();
     protected ScoreServer server;
-    private final List<ActivityController<?>> launched = new ArrayList<>();
+    protected final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void clearPreferences() {

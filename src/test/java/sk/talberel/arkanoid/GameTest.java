@@ -236,14 +236,16 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void musicLoopsWhilePlayingPausesWithTheDialogAndStopsOnDestroy() throws Exception {
+    public void leavingTheAppPausesTheLoopingMusicWithTheDialogAndDestroyStopsIt() throws Exception {
         startGame();
         MediaPlayer music = field(game, "mPlayer");
         assertTrue(music.isPlaying());
         assertTrue(music.isLooping());
 
-        game.onBackPressed();
+        launched.get(0).pause();
+        assertEquals(View.VISIBLE, visibility(R.id.dialog));
         assertFalse(music.isPlaying());
+        launched.get(0).resume();
         click(R.id.btn_resume);
         assertTrue(music.isPlaying());
 

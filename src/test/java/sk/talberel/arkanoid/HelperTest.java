@@ -3,6 +3,7 @@ package sk.talberel.arkanoid;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HelperTest extends AppTest {
 
@@ -39,7 +41,7 @@ public class HelperTest extends AppTest {
         options.outHeight = 2000;
         assertEquals(2, Helper.calculateSize(options, 300, 300));
         assertEquals(1, Helper.calculateSize(options, 1000, 2000));
-        assertEquals(1, Helper.decodeBitmapFromResource(app.getResources(), R.drawable.ball, 100, 100).getWidth() / 16);
+        assertEquals(16, Helper.decodeBitmapFromResource(app.getResources(), R.drawable.ball, 100, 100).getWidth());
 
         assertTrue(Helper.appInstalled(app, app.getPackageName()));
         assertFalse(Helper.appInstalled(app, "no.such.app"));
@@ -49,9 +51,14 @@ public class HelperTest extends AppTest {
     }
 
     @Test
-    public void layoutTextIsInBoldCaviarDreams() {
-        TextView back = launch(About.class).findViewById(R.id.btn_back);
+    public void theAboutScreenShowsItsTextInBoldCaviarDreamsAndGoesBack() {
+        About about = launch(About.class);
+        assertTrue(shadowOf((View) about.findViewById(android.R.id.content)).innerText().contains("Break every brick with the ball."));
+        TextView back = about.findViewById(R.id.btn_back);
         assertTrue(back instanceof TextViewCaviarDreams);
         assertEquals(Typeface.BOLD, back.getTypeface().getStyle());
+
+        back.performClick();
+        assertTrue(about.isFinishing());
     }
 }
