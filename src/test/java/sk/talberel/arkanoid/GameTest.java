@@ -199,12 +199,19 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void menuQuitsAtOnceWhenTheGameIsOver() throws Exception {
+    public void afterGameOverResumeStartsAfreshAndMenuQuitsAtOnce() throws Exception {
+        prefs.setInt("last_score", 40);
         gameOver();
-
         game.onBackPressed();
         assertEquals("Game over", text(game, R.id.dialog_title));
         assertEquals(View.GONE, visibility(R.id.add_live));
+
+        click(R.id.btn_resume);
+        assertEquals(1, view.getLevel());
+        assertEquals(3, view.getLives());
+        assertEquals(0, view.getScore());
+        assertEquals("00000", field(view, "score_s"));
+
         click(R.id.btn_menu);
         assertTrue(game.isFinishing());
     }

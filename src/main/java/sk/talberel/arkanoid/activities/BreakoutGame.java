@@ -151,8 +151,8 @@ public class BreakoutGame extends Activity {
 			// After game over the level is rebuilt from whatever "level" holds at this moment, and
 			// the score starts again from 0.
 			if( breakoutView.getState() == BreakoutView.States.GAME_OVER ) {
-				breakoutView.setLevel(getLevel());
 				breakoutView.setLastScore(0);
+				breakoutView.setLevel(getLevel());
 
 			} else if( breakoutView.getState() == BreakoutView.States.VICTORY) {
 				breakoutView.setLastScore(AppPreferences.getInstance().getInt("last_score"));
