@@ -144,7 +144,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void victoryShowsTheInterstitialThenBuildsTheNextLevelWithTheCarriedScoreAndLives() throws Exception {
-        prefs.setInt("level", 7);
+        prefs.setInt("level", 2);
         prefs.setInt("lives", 2);
         prefs.setInt("last_score", 30);
         startGame();
@@ -159,7 +159,7 @@ public class GameTest extends AppTest {
         assertEquals(2, prefs.getInt("lives"));
 
         click(R.id.btn_resume);
-        assertEquals(8, view.getLevel());
+        assertEquals(3, view.getLevel());
         assertEquals(score, view.getScore());
         assertEquals(2, view.getLives());
     }
