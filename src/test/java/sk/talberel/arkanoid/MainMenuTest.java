@@ -153,6 +153,7 @@ public class MainMenuTest extends AppTest {
     public void aPushMessageOpensTheMenuWithItsAlert() throws Exception {
         Intent open = push("0", "{\"title\":\"News\",\"large_icon_base64\":\"" + PNG + "\"}");
         assertNotNull(notifications().get(0).getLargeIcon());
+        assertEquals("Later", push("0", "{\"title\":\"Later\"}").getStringExtra(Constants.TITLE));
 
         launch(MainMenuActivity.class, open);
         assertEquals("News", shadowOf(latestAlert()).getTitle().toString());

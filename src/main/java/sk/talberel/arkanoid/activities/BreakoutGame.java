@@ -220,8 +220,6 @@ public class BreakoutGame extends Activity {
 				// The next run starts with three lives, the same default getLevel uses.
 				AppPreferences.getInstance().setInt("lives",3);
 
-				setNextLevel();
-
 				// The score form opens only after the interstitial, which showInterstitial starts
 				// 2 s later.
 				showInterstitial(()->{

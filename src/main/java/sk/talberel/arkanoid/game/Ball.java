@@ -103,7 +103,8 @@ public class Ball
         yVelocity = (float) (Math.cos(Math.toRadians(angel)) * speed);
     }
 
-    // Nudge the current angle by a small random amount
+    // Bounce off the paddle: the falling angle is mirrored to a rising one and nudged by a small
+    // random amount
     public void setMiniRandomVelocity()
     {
         // Generate and set a random X direction

@@ -155,21 +155,27 @@ public class BreakoutView extends SurfaceView implements Runnable {
                 // Prepare paddle sound
                 descriptor = assetManager.openFd("Beep2.ogg");
                 soundPaddle = soundPool.load(descriptor, 0);
+                descriptor.close();
                 // Prepare wall sound
                 descriptor = assetManager.openFd("Beep2.ogg");
                 soundWall = soundPool.load(descriptor, 0);
+                descriptor.close();
                 // Prepare GameOver sound
                 descriptor = assetManager.openFd("GameOver.ogg");
                 soundGameOver = soundPool.load(descriptor, 0);
+                descriptor.close();
                 // Prepare Victory sound
                 descriptor = assetManager.openFd("Victory.ogg");
                 soundVictory = soundPool.load(descriptor, 0);
+                descriptor.close();
                 // Prepare LoseLife sound
                 descriptor = assetManager.openFd("LoseLife.ogg");
                 soundLoseLife = soundPool.load(descriptor, 0);
+                descriptor.close();
                 // Prepare Breakout sound
                 descriptor = assetManager.openFd("Beep.ogg");
                 soundBreakout = soundPool.load(descriptor, 0);
+                descriptor.close();
             } catch (IOException e) {
                 Log.e("error", "failed to load sound files");
             }
@@ -289,7 +295,8 @@ public class BreakoutView extends SurfaceView implements Runnable {
             }
             ourHolder.unlockCanvasAndPost(canvas);//must be
         } catch (Throwable e) {
-            // drawing errors are ignored
+            // drawing errors are ignored, but a canvas locked before the error is still posted
+            try { ourHolder.unlockCanvasAndPost(canvas); } catch (Throwable ignored) {}
         }
     }
 

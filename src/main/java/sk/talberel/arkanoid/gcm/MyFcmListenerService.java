@@ -86,7 +86,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 case 2:
                     Intent appIntent = new Intent(context, MainMenuActivity.class);
                     appIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    resultPendingIntent = PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_ONE_SHOT);
+                    resultPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), appIntent, PendingIntent.FLAG_ONE_SHOT);
                     break;
                 // Any other type passes title and message as extras, which Helper.checkPush reads
                 // to show an alert.
@@ -95,7 +95,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Constants.TITLE, title);
                     intent.putExtra(Constants.MESSAGE, message);
-                    resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    resultPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
                     break;
             }
 
@@ -128,8 +128,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             String image_url = params[0];
                             Bitmap bitmap = null;
 
-                            try {
-                                Bitmap tmp = BitmapFactory.decodeStream((InputStream) new URL(image_url).getContent());
+                            try (InputStream in = (InputStream) new URL(image_url).getContent()) {
+                                Bitmap tmp = BitmapFactory.decodeStream(in);
                                 // decodeStream returns null for non-image content.
                                 // createScaledBitmap then throws, so bitmap stays null and the
                                 // notification has no large icon.
