@@ -26,7 +26,7 @@ public class Ball
     private float xVelocity;
     private float yVelocity;
 
-    private float angel = 85;
+    private float angle = 85;
 
     private final Bitmap bitmap;
     private final Paint paint;
@@ -86,21 +86,21 @@ public class Ball
     public void setRandomVelocity()
     {
         // Generate and set a random X direction
-        angel = new Random().nextInt(60) + 150;
+        angle = new Random().nextInt(60) + 150;
         // This draws 150 to 209. An exact 180 becomes 181 here and then 190 below.
-        if (angel == 180) {
-            angel++;
+        if (angle == 180) {
+            angle++;
         }
         // Angles within 10 degrees of vertical are pushed out, so results are 150–170 or 190–209.
-        if ((angel > 170 && 180 > angel)) {
-            angel = 170;
-        } else  if ((angel > 180 && 190 > angel)) {
-            angel = 190;
+        if ((angle > 170 && 180 > angle)) {
+            angle = 170;
+        } else  if ((angle > 180 && 190 > angle)) {
+            angle = 190;
         }
         // sin gives x and cos gives y. At 160 that is x = 0.34·speed and y = −0.94·speed, moving
         // up and right.
-        xVelocity = (float) (Math.sin(Math.toRadians(angel)) * speed);
-        yVelocity = (float) (Math.cos(Math.toRadians(angel)) * speed);
+        xVelocity = (float) (Math.sin(Math.toRadians(angle)) * speed);
+        yVelocity = (float) (Math.cos(Math.toRadians(angle)) * speed);
     }
 
     // Bounce off the paddle: the falling angle is mirrored to a rising one and nudged by a small
@@ -109,26 +109,26 @@ public class Ball
     {
         // Generate and set a random X direction
         try {
-            float angel = 180 - (float) Math.toDegrees(Math.atan(xVelocity/yVelocity));
+            float angle = 180 - (float) Math.toDegrees(Math.atan(xVelocity/yVelocity));
 
             // The nudge is from −10 up to +10 degrees.
             float random = new Random().nextFloat() * 20 - 10;
-            if (angel > 180) {
-                angel = angel + random;
+            if (angle > 180) {
+                angle = angle + random;
             } else {
-                angel = angel - random;
+                angle = angle - random;
             }
 
-            if ((angel > 170 && 180 > angel)) {
-                angel = 170;
-            } else  if ((angel > 180 && 190 > angel)) {
-                angel = 190;
+            if ((angle > 170 && 180 > angle)) {
+                angle = 170;
+            } else  if ((angle > 180 && 190 > angle)) {
+                angle = 190;
             }
 
-            this.angel = angel;
+            this.angle = angle;
 
-            xVelocity = (float) (Math.sin(Math.toRadians(angel)) * speed);
-            yVelocity= (float) (Math.cos(Math.toRadians(angel)) * speed);
+            xVelocity = (float) (Math.sin(Math.toRadians(angle)) * speed);
+            yVelocity= (float) (Math.cos(Math.toRadians(angle)) * speed);
         } catch (Throwable ignored){
         }
     }
@@ -169,22 +169,22 @@ public class Ball
 
     public void setRandomLeftVelocity() {
         // Generate and set a random X direction
-        angel = new Random().nextInt(40) + 180;
-        if (angel == 180) {
-            angel++;
+        angle = new Random().nextInt(40) + 180;
+        if (angle == 180) {
+            angle++;
         }
-        xVelocity = (float) (Math.sin(Math.toRadians(angel)) * speed);
-        yVelocity = (float) (Math.cos(Math.toRadians(angel)) * speed);
+        xVelocity = (float) (Math.sin(Math.toRadians(angle)) * speed);
+        yVelocity = (float) (Math.cos(Math.toRadians(angle)) * speed);
     }
 
     public void setRandomRightVelocity() {
         // Generate and set a random X direction
-        angel = 180 - new Random().nextInt(40);
-        if (angel == 180) {
-            angel++;
+        angle = 180 - new Random().nextInt(40);
+        if (angle == 180) {
+            angle++;
         }
-        xVelocity = (float) (Math.sin(Math.toRadians(angel)) * speed);
-        yVelocity= (float) (Math.cos(Math.toRadians(angel)) * speed);
+        xVelocity = (float) (Math.sin(Math.toRadians(angle)) * speed);
+        yVelocity= (float) (Math.cos(Math.toRadians(angle)) * speed);
     }
 
     /**

@@ -117,18 +117,18 @@ public class Helper {
         // so the result is 2 and the decode is 500x1000.
         final int height = options.outHeight;
         final int width = options.outWidth;
-        int inSamleSize = 1;
+        int inSampleSize = 1;
 
         if (height > reqHeight || width > reqWidth) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
 
-            while ((halfHeight / inSamleSize) > reqHeight && (halfWidth / inSamleSize) > reqWidth) {
-                inSamleSize *= 2;
+            while ((halfHeight / inSampleSize) > reqHeight && (halfWidth / inSampleSize) > reqWidth) {
+                inSampleSize *= 2;
             }
         }
 
-        return inSamleSize;
+        return inSampleSize;
     }
 
     public static Bitmap decodeBitmapFromResource(Resources res, int resource_id, int reqWidth, int reqHeight) {
