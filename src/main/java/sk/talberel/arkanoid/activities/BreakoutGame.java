@@ -400,7 +400,7 @@ public class BreakoutGame extends Activity {
 
 			et_email.setEnabled(true);
 			et_name.setEnabled(true);
-			findViewById(R.id.save_score).setAlpha((float) 1);
+			findViewById(R.id.save_score).setAlpha(1f);
 
 			((TextView)findViewById(R.id.save_score_score)).setText(getString(R.string.your_score)+" "+breakoutView.getScore());
 			((TextView)findViewById(R.id.save_score_level)).setText(getString(R.string.your_level)+" "+breakoutView.getLevel());
@@ -408,7 +408,7 @@ public class BreakoutGame extends Activity {
 			findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					findViewById(R.id.save_score).setAlpha((float) 0.5);
+					findViewById(R.id.save_score).setAlpha(0.5f);
 
 					if( share_link.isEmpty() ){
 						_saveScore(et_email, et_name, score, true);
@@ -421,7 +421,7 @@ public class BreakoutGame extends Activity {
 			findViewById(R.id.save_score).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					findViewById(R.id.save_score).setAlpha((float) 0.5);
+					findViewById(R.id.save_score).setAlpha(0.5f);
 
 					if( share_link.isEmpty() ){
 						_saveScore(et_email, et_name, score, false);

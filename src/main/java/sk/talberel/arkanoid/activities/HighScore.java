@@ -111,13 +111,13 @@ public class HighScore extends AppCompatActivity {
 			// Name
 			if( hs[i] != null) {
 				hs[i].setText((i + 1) + ". " + list.get(i).getName());
-				if (((ScoreRecord) list.get(i)).isMy())
+				if (list.get(i).isMy())
 				hs[i].setTextColor(getResources().getColor(R.color.hs_best));
 				else hs[i].setTextColor(Color.WHITE);
 			}
 			if( hs[10+i] != null) {
 				hs[10 + i].setText("" + list.get(i).getScore());
-				if (((ScoreRecord) list.get(i)).isMy())
+				if (list.get(i).isMy())
 					hs[10 + i].setTextColor(getResources().getColor(R.color.hs_best));
 				else hs[10 + i].setTextColor(Color.WHITE);
 			}

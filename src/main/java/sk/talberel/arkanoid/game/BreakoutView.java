@@ -542,7 +542,7 @@ public class BreakoutView extends SurfaceView implements Runnable {
             int paddleHeight = (int) (paddleWidth * 0.2275449f);
             // pomer stran podla grafiky paddle
             Bitmap bitmap_paddle = Helper.decodeBitmapFromResource(getResources(), R.drawable.paddle, paddleWidth, paddleHeight);
-            paddle = new Paddle(bitmap_paddle, (int) (screenX / 2), (int) (screenY - start_top - paddleHeight), (int) paddleWidth, (int) paddleHeight);
+            paddle = new Paddle(bitmap_paddle, screenX / 2, screenY - start_top - paddleHeight, paddleWidth, paddleHeight);
             // The paddle only moves sideways, so its top at creation stays valid for the paddle
             // check.
             free_bottom = paddle.getRect().top;

@@ -39,7 +39,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         String from = message.getFrom();
-        Map data = message.getData();
+        Map<String, String> data = message.getData();
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Data: " + data);
 
@@ -48,13 +48,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         int type = 0;
 
         try {
-            type = Integer.parseInt((String) data.get("type"));
+            type = Integer.parseInt(data.get("type"));
         } catch (Throwable t) {}
 
-        String mess = (String) data.get("message");
-        Log.d(TAG, "From: " + (String) data.get("type"));
+        String mess = data.get("message");
+        Log.d(TAG, "From: " + data.get("type"));
 
-        String dataStr = (String) data.get("data");
+        String dataStr = data.get("data");
         Log.d(TAG, "Message: " + mess);
         sendNotification(type, mess, dataStr, this);
     }
@@ -153,11 +153,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             }
                             // The id is random in 0..9999 so notifications rarely replace each
                             // other. Two that draw the same id do collide.
-                            Random generator = new Random();
-                            int n = 10000;
-                            n = generator.nextInt(n);
-
-                            notificationManager.notify(n, notificationBuilder.build());
+                            notificationManager.notify(new Random().nextInt(10000), notificationBuilder.build());
                         }
                     }.execute(options.getString("large_icon_url"));
                     // Returns so the notification is not posted twice. The async path posts it
@@ -165,11 +161,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     return;
                 }
             } catch (Throwable t) {}
-            Random generator = new Random();
-            int n = 10000;
-            n = generator.nextInt(n);
-
-            notificationManager.notify(n, notificationBuilder.build());
+            notificationManager.notify(new Random().nextInt(10000), notificationBuilder.build());
         } catch (Throwable t) {}
     }
 }
