@@ -270,7 +270,7 @@ public class BreakoutView extends SurfaceView implements Runnable {
                 paint.setColor(Color.argb(255, 32, 127, 172));
                 canvas.drawRect(top, paint);
                 // kresli stats
-                paint.setColor(Color.argb(255, 255, 255, 255));
+                paint.setColor(Color.WHITE);
                 paint.setTextSize(40);
                 // For a 1080 px wide view, SCORE starts at 54, LIVES is centred at 540 and LEVEL
                 // ends at 1026. With the bar 180 px high, the labels sit at y 72 and the values at
@@ -561,7 +561,7 @@ public class BreakoutView extends SurfaceView implements Runnable {
             Typeface font = Typeface.createFromAsset(getContext().getAssets(), "GameCube.ttf");
             paint_font.setTypeface(font);
             paint_font.setTextSize(top.height() * 0.18f);
-            paint_font.setColor(Color.argb(255, 255, 255, 255));//white
+            paint_font.setColor(Color.WHITE);
             paint_font.setAntiAlias(true);
             paint_font.setTextAlign(Paint.Align.LEFT);
 
